@@ -106,9 +106,9 @@ internal data class AdInfoConfig(
                                             if (has("load_mode")) {
                                                 // 1・2以外が指定されてきた場合は現在の値のままにする
                                                 try {
-                                                    val loadModeStr = getInt("load_mode")
-                                                    if (1 == loadModeStr || 2 == loadModeStr)  {
-                                                        adInfoConfig.loadMode = loadModeStr
+                                                    val loadMode = getInt("load_mode")
+                                                    if (1 == loadMode || 2 == loadMode) {
+                                                        adInfoConfig.loadMode = loadMode
                                                     }
                                                 } catch (e: JSONException) {
                                                     // This is reached only when load_mode is present but
